@@ -359,6 +359,7 @@ public class HomePagerActivity extends AppCompatActivity {
                 case 39: // 获取电量成功
                     // For code 39, msg.obj must hold a boxed Integer, since it is unboxed here.
                     int battery = (int) msg.obj;
+                    tvMin1 = true;
                     tv_off.setText("ON");
                     Log.e("SelectActivity", "Battery" + battery);
                     // version is 0 until it is read. onStart, onStop and the third failure reset

@@ -122,6 +122,7 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
                     isCiick = false;
                     text.setText(R.string.str_help);
                     mRecyclerView.setVisibility(View.GONE);
+                    help_layout.setVisibility(View.GONE);
                     instruction_layout.setVisibility(View.VISIBLE);
                 }else {
                     onBackPressed();
@@ -137,6 +138,8 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
         // The adapter reads helpData directly. Every change to that list must be followed by
         // notifyDataSetChanged, or the RecyclerView keeps its old item count.
         adapter = new RecyclerAdapter(this, helpData);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemLongClickListener(this);
         mRecyclerView.setAdapter(adapter);
 
     }
@@ -163,6 +166,7 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
                     HelpData help10 = new HelpData();
                     help10.setIamge(R.drawable.iv_translucent1);
                     help10.setText(getResources().getString(R.string.str_help10));
+                    helpData.add(help10);
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.layout2:

@@ -596,6 +596,7 @@ public class StreamSelf {
      * metadata.
      */
     private void insertVideo(String pathUrl, Context mContext) {
+        if (pathUrl == null) return; // an AVI recording: its own thread registers it
         MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
         mRetriever.setDataSource(pathUrl);
         int width = Integer.parseInt(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));

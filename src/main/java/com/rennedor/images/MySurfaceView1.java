@@ -14,7 +14,7 @@ import android.view.SurfaceHolder.Callback;
 /**
  * Draws each bitmap onto the surface, rotated in 90-degree steps about the centre and scaled.
  */
-public class SurfaceView extends android.view.SurfaceView implements Callback
+public class MySurfaceView1 extends android.view.SurfaceView implements Callback
 {
 	private SurfaceHolder m_holder = null;
 	private android.graphics.Canvas m_canvas = null;
@@ -28,7 +28,7 @@ public class SurfaceView extends android.view.SurfaceView implements Callback
 	private static final float SCALE_LEVEL_MID = 1.0f;
 	private static final float SCALE_LEVEL_MIN = 0.7f;
 	//-----------------------------------------------------
-	public SurfaceView(Context context, AttributeSet attrs)
+	public MySurfaceView1(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 		mDegree = 0;
@@ -45,6 +45,7 @@ public class SurfaceView extends android.view.SurfaceView implements Callback
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
+		rect = new Rect(0, 0, width, height);
 	}
 
 	public void surfaceCreated(SurfaceHolder holder)
@@ -166,5 +167,13 @@ public class SurfaceView extends android.view.SurfaceView implements Callback
 	public void setSplitScreen()
 	{
 		mDegree = 0;
+	}
+
+	/**
+	 * Centres the drawing on the view as it is now laid out.
+	 */
+	public void setmCenterX()
+	{
+		rect = new Rect(0, 0, getWidth(), getHeight());
 	}
 }
