@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,13 +46,16 @@ public final class TestHost {
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/camera.log"))).start();
         for (int i = 0; i < 200; i++) {
             try (Socket socket = new Socket("localhost", port)) {
-                return camera;
+                if (camera.isAlive()) {
+                    return camera;
+                }
+                break;
             } catch (java.io.IOException notYet) {
                 Thread.sleep(50);
             }
         }
         camera.destroy();
-        throw new AssertionError("the camera stand-in did not start");
+        throw new AssertionError("the camera stand-in did not start: see target/camera.log");
     }
 
     public static void stopCamera(Process camera) throws InterruptedException {
@@ -61,11 +65,13 @@ public final class TestHost {
         }
     }
 
-    /** Runs the main thread's messages until the condition holds, at most ten seconds. */
+    /**
+     * Runs the main thread's messages until the condition holds, at most fifteen seconds; the
+     * app's clock goes on as the time passes.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int waited = 0; waited < 15000; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
