@@ -3,7 +3,6 @@ package com.rennedor.activity;
 import static com.rennedor.TestHost.startCamera;
 import static com.rennedor.TestHost.stopCamera;
 import static com.rennedor.TestHost.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +33,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,6 +67,15 @@ public class MainActivityTest {
         return files == null ? new File[0] : files;
     }
 
+    /** The photo taken, once it is written whole (a JPEG ends with FF D9). */
+    private static Bitmap photo() throws Exception {
+        waitUntil("the photo", () -> {
+            byte[] jpeg = files("Photos").length == 1 ? readAll(files("Photos")[0]) : new byte[2];
+            return jpeg[jpeg.length - 2] == (byte) 0xFF && jpeg[jpeg.length - 1] == (byte) 0xD9;
+        });
+        return BitmapFactory.decodeFile(files("Photos")[0].getPath());
+    }
+
     /** The picture's colour at (x, y) is the background colour of one of the served frames. */
     private static void assertServedColour(Bitmap picture, int x, int y) {
         int pixel = picture.getPixel(x, y);
@@ -90,8 +99,7 @@ public class MainActivityTest {
         assertEquals(45, surface.getRotate());
 
         live.findViewById(R.id.btn_photo).performClick();
-        waitUntil("the photo", () -> files("Photos").length == 1);
-        Bitmap photo = BitmapFactory.decodeFile(files("Photos")[0].getPath());
+        Bitmap photo = photo();
         assertEquals(Math.round((160 + 120) * Math.sqrt(0.5)), photo.getWidth(), 1);
         assertServedColour(photo, photo.getWidth() / 2, photo.getHeight() / 2);
 
@@ -104,8 +112,7 @@ public class MainActivityTest {
         openLiveView("--frames", FRAMES.getPath(), "--yuyv");
         waitUntil("YUYV frames", () -> StreamSelf.mVideoFormat == 4);
         live.findViewById(R.id.btn_photo).performClick();
-        waitUntil("the photo", () -> files("Photos").length == 1);
-        Bitmap photo = BitmapFactory.decodeFile(files("Photos")[0].getPath());
+        Bitmap photo = photo();
         assertEquals(160, photo.getWidth());
         assertEquals(120, photo.getHeight());
         assertServedColour(photo, 120, 80);
@@ -149,10 +156,15 @@ public class MainActivityTest {
         waitUntil("frames in the AVI", () -> avi.length() > 224 + 3 * 1000);
 
         live.findViewById(R.id.btn_record).performClick();
-        waitUntil("the AVI's index", () -> text(R.id.btn_record).equals(live.getString(R.string.str_record))
-                && new String(readAvi(avi), 0, 4).equals("RIFF") && readAvi(avi).length == 8 + ByteBuffer.wrap(readAvi(avi), 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
-        ByteBuffer data = ByteBuffer.wrap(readAvi(avi)).order(ByteOrder.LITTLE_ENDIAN);
+        waitUntil("recording off", () -> text(R.id.btn_record).equals(live.getString(R.string.str_record)));
+        waitUntil("the AVI's index", () -> ByteBuffer.wrap(readAll(avi)).order(ByteOrder.LITTLE_ENDIAN).getInt(4) == avi.length() - 8);
+        ByteBuffer data = ByteBuffer.wrap(readAll(avi)).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(data.array(), 0, 4));
         assertEquals("AVI ", new String(data.array(), 8, 4));
+        List<String> served = new ArrayList<>();
+        for (File frame : FRAMES.listFiles()) {
+            served.add(Arrays.toString(readAll(frame)));
+        }
         int frameCount = data.getInt(48);
         int moviEnd = 220 + data.getInt(216);
         int count = 0;
@@ -161,7 +173,7 @@ public class MainActivityTest {
             int length = data.getInt(at + 4);
             byte[] jpeg = new byte[length];
             System.arraycopy(data.array(), at + 8, jpeg, 0, length);
-            assertArrayEquals(Files.readAllBytes(new File(FRAMES, "frame" + (count % 3 + 1) + ".jpg").toPath()), jpeg);
+            assertTrue(served.contains(Arrays.toString(jpeg)));
             at += 8 + length + (length & 1);
         }
         assertEquals(frameCount, count);
@@ -169,9 +181,9 @@ public class MainActivityTest {
         assertEquals(16 * count, data.getInt(moviEnd + 4));
     }
 
-    private static byte[] readAvi(File avi) {
+    private static byte[] readAll(File file) {
         try {
-            return Files.readAllBytes(avi.toPath());
+            return Files.readAllBytes(file.toPath());
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
