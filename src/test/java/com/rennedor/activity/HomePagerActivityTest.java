@@ -111,13 +111,4 @@ public class HomePagerActivityTest {
         home.findViewById(R.id.iv_start).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
-
-    @Test
-    public void startOpensTheLiveViewWhenConnected() throws Exception {
-        camera = startCamera("--frames", "stubs/camera/frames", "--battery", "50");
-        openHome();
-        waitForDevice("50%", "34min");
-        home.findViewById(R.id.start_layout).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
 }

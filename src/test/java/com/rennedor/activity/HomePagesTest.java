@@ -117,7 +117,9 @@ public class HomePagesTest {
 
     @Test
     public void helpTilesShowTheirEntriesAndRowsTheirText() throws Exception {
-        HpleActivity help = Robolectric.buildActivity(HpleActivity.class).setup().get();
+        HomePagerActivity home = openHome();
+        home.findViewById(R.id.iv_help).performClick();
+        HpleActivity help = openNext(home);
         RecyclerView list = help.findViewById(R.id.mRecyclerView);
         help.findViewById(R.id.layout1).performClick();
         waitUntil("tile 1's entries", () -> list.getChildCount() == 2);
@@ -139,8 +141,11 @@ public class HomePagesTest {
     }
 
     @Test
-    public void instructionsReturnHome() {
-        HpleActivity1 instructions = Robolectric.buildActivity(HpleActivity1.class).setup().get();
+    public void instructionsReturnHome() throws Exception {
+        HomePagerActivity home = openHome();
+        home.findViewById(R.id.iv_show_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.help_layout).performClick();
+        HpleActivity1 instructions = openNext(home);
         assertTrue(texts(instructions.getWindow().getDecorView()).contains(instructions.getString(R.string.str_instructions_text)));
         instructions.findViewById(R.id.iv_Return).performClick();
         assertTrue(instructions.isFinishing());
@@ -153,10 +158,12 @@ public class HomePagesTest {
         String[] names = {"chinese", "Espagnol"};
         String[] menus = {"菜单", "Menü"};
         for (int i = 0; i < rows.length; i++) {
-            LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+            HomePagerActivity home = openHome();
+            home.findViewById(R.id.iv_set).performClick();
+            LanguageActivity language = openNext(home);
             language.findViewById(rows[i]).performClick();
             assertEquals(names[i], language.getSharedPreferences("DefaultLanguage", Context.MODE_PRIVATE).getString("DefaultLanguage", ""));
-            HomePagerActivity home = openNext(language);
+            home = openNext(language);
             List<String> texts = texts(home.getWindow().getDecorView());
             assertEquals(menus[i], texts.get(0));
             assertEquals(home.getString(R.string.Unconnected), texts.get(texts.size() - 1));

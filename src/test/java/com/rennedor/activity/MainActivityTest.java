@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -50,11 +51,19 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         StreamSelf.isRecording = false;
         StreamSelf.mVideoFormat = 0;
+        HomePagerActivity.tvMin1 = false;
     }
 
+    /** Opens the live view as the user does: home, the camera's answer, then start. */
     private void openLiveView(String... cameraOptions) throws Exception {
         camera = startCamera(cameraOptions);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<HomePagerActivity> home = Robolectric.buildActivity(HomePagerActivity.class).setup();
+        waitUntil("the camera's answer", () -> HomePagerActivity.tvMin1);
+        home.get().findViewById(R.id.iv_start).performClick();
+        Intent start = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        home.pause().stop();
         live = controller.get();
     }
 
