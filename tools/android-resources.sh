@@ -7,21 +7,24 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 
-# unpack <AAR list file> <class folder>: prints each unpacked AAR's folder
+# unpack <class folder> <AAR file>...: prints each unpacked AAR's folder
 unpack() {
-    for aar in $(tr ':' ' ' < "$1"); do
+    local classes=$1
+    shift
+    for aar in "$@"; do
         dir=$T/aar/$(basename "$aar" .aar)
         [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             # an empty classes.jar (sdp-android) makes unzip exit 1
-            [ -f "$jar" ] && { unzip -qo "$jar" -x META-INF/MANIFEST.MF module-info.class -d "$2" 2>/dev/null || true; }
+            [ -f "$jar" ] && { unzip -qo "$jar" -x META-INF/MANIFEST.MF module-info.class -d "$classes" 2>/dev/null || true; }
         done
         echo "$dir"
     done
 }
 
-main=$(unpack $T/aar-main.txt $T/classes)
-for dir in $(unpack $T/aar-test.txt $T/test-classes); do :; done
+main=$(unpack $T/classes $(tr ':' ' ' < $T/aar-main.txt))
+# the AARs that only the tests use (Robolectric's androidx.test)
+unpack $T/test-classes $(tr ':' '\n' < $T/aar-test.txt | grep -vxF -f <(tr ':' '\n' < $T/aar-main.txt)) > /dev/null
 
 resources=(-S src/main/res)
 for dir in $main; do

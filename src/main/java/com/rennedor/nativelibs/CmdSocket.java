@@ -98,8 +98,8 @@ public class CmdSocket {
         }
     }
 
-    /** Sends one command line and returns the camera's one-line answer. */
-    private synchronized String request(String command) throws IOException {
+    /** Sends one command line and returns the camera's one-line answer; the key thread's own. */
+    private String request(String command) throws IOException {
         if (mSocket == null) {
             Socket socket = new Socket();
             socket.connect(new InetSocketAddress(mHost, mPort), TIMEOUT_MS);
