@@ -688,7 +688,12 @@ public class PlaybackActivity extends Activity {
 					photoList.remove(position);
 					mPhotosAdapter.notifyDataSetChanged();
 				} else if (mType == PlaybackActivity.TYPE.VIDEO) {
-					new File(videoList.get(position)).delete();
+					File video = new File(videoList.get(position));
+					if (video.getName().endsWith(".mp4")) {
+						video.delete();
+					} else {
+						PathConfig.deleteFiles(video.getParentFile());
+					}
 					videoList.remove(position);
 					mVideosAdapter.notifyDataSetChanged();
 				}
@@ -755,7 +760,9 @@ public class PlaybackActivity extends Activity {
 						if (mSelectedvideosList.contains(obj.toString())) {
 							iterator.remove();
 							File video = new File(obj.toString());
-							if (video.exists()) {
+							if (!video.getName().endsWith(".mp4")) {
+								PathConfig.deleteFiles(video.getParentFile());
+							} else if (video.exists()) {
 								video.delete();
 							}
 						}

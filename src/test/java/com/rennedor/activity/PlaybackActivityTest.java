@@ -147,6 +147,35 @@ public class PlaybackActivityTest {
     }
 
     @Test
+    public void deletingAnAviRecordingRemovesItsFolderAndAnMp4OnlyItself() throws Exception {
+        File mp4 = write("Videos/20260101_120000_000.mp4");
+        write("Videos/20260101140000/20260101140000.jpg");
+        File later = write("Videos/20260101140000/20260101140000.avi").getParentFile();
+        write("Videos/20260101130000/20260101130000.jpg");
+        File earlier = write("Videos/20260101130000/20260101130000.avi").getParentFile();
+        openAlbumFromHome(0);
+        GridView videos = grid(R.id.gd_Videos);
+        videos.getOnItemLongClickListener().onItemLongClick(videos, null, 2, 2);
+        confirm();
+        assertFalse(earlier.exists());
+        assertTrue(later.exists() && mp4.exists());
+
+        ((ViewPager) album.findViewById(R.id.vPager)).setCurrentItem(1);
+        shadowOf(album.getMainLooper()).idle();
+        album.findViewById(R.id.iv_playback_Batchdelete).performClick();
+        videos.performItemClick(videos.getChildAt(1), 1, 1);
+        album.findViewById(R.id.iv_playback_confirmdelete).performClick();
+        confirm();
+        assertFalse(later.exists());
+        assertTrue(mp4.exists());
+
+        videos.getOnItemLongClickListener().onItemLongClick(videos, null, 0, 0);
+        confirm();
+        assertFalse(mp4.exists());
+        assertTrue(mp4.getParentFile().exists());
+    }
+
+    @Test
     public void selectAllThenConfirmDeletesThePagesFiles() throws Exception {
         File photo = write("Photos/20260101_100000_000.jpg");
         File video = write("Videos/20260101_120000_000.mp4");
