@@ -602,8 +602,8 @@ public class HomePagerActivity extends AppCompatActivity {
         super.onStart();
         Log.e("SelectActivity", "onStart");
         version = 0;
-        // Network binding and the connectivity receiver are set up only on API 24 and above, and
-        // the receiver is registered again on every onStart.
+        // Network binding and the connectivity receiver are set up only on API 24 and above. The
+        // receiver is registered on every onStart and unregistered on every onStop.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             bindNetworkToWiFi(getApplicationContext());
             initReceiver();
@@ -627,6 +627,9 @@ public class HomePagerActivity extends AppCompatActivity {
         super.onStop();
         version = 0;
         Apps.cmdSocket.stopRunKeyThread();
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            unregisterReceiver(netReceiver);
+        }
     }
 
     private void initReceiver() {
@@ -648,6 +651,9 @@ public class HomePagerActivity extends AppCompatActivity {
     //声明ConnectivityManager
     ConnectivityManager connectivityManager;
 
+    /** The Wi-Fi request still waiting for a network; a new request releases it first. */
+    private static ConnectivityManager.NetworkCallback wifiCallback;
+
     //注册WiFi网络
     public static void bindNetworkToWiFi(final Context context) {
         //注册网络变化的监听
@@ -657,9 +663,12 @@ public class HomePagerActivity extends AppCompatActivity {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             Log.e("Apps", "Find the network....111111");
             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            if (wifiCallback != null) {
+                connectivityManager.unregisterNetworkCallback(wifiCallback);
+            }
             // Asks the system for a network with Wi-Fi transport; onAvailable fires once one is
             // up.
-            connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+            connectivityManager.requestNetwork(builder.build(), wifiCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
@@ -675,6 +684,7 @@ public class HomePagerActivity extends AppCompatActivity {
                     // Unregistering after the first onAvailable binds at most once per call and
                     // releases the request.
                     connectivityManager.unregisterNetworkCallback(this);
+                    wifiCallback = null;
 
                 }
             });

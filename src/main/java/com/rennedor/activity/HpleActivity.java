@@ -43,6 +43,8 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
      */
     private boolean isCiick = false;
     private String[] mDatas;
+    /** The open tile, 0 to 4: onItemClick titles its entries with mDatas[tile]. */
+    private int tile;
     private GridView gd_Photos;
     private ImageView iv_Return;
     /**
@@ -129,7 +131,7 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
                 }
             }
         });
-        // Titles for onItemClick, indexed by the clicked position.
+        // Titles for onItemClick, one per tile.
         mDatas = getResources().getStringArray(R.array.list_help);
         //设置RecyclerView的布局管理器（纵向、横向、GridView）
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -151,6 +153,7 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            tile = instruction_layout.indexOfChild(v);
             switch (v.getId()) {
                 case R.id.layout1:
                     isCiick = true;
@@ -303,32 +306,16 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
     }
 
     /**
-     * postion must be below mDatas.length, or an ArrayIndexOutOfBoundsException is thrown.
-     * Positions above 4 set the title but leave the tv_help text as it was.
+     * postion is the tapped row of the open tile's entries: the text shown is that entry's, under
+     * the tile's title.
      */
     @Override
     public void onItemClick(View view, int postion) {
-        text.setText(mDatas[postion]);
+        text.setText(mDatas[tile]);
         isCiick = true;
         help_layout.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.GONE);
-        switch (postion) {
-            case 0:
-                tv_help.setText(R.string.str_help1);
-                break;
-            case 1:
-                tv_help.setText(R.string.str_help2);
-                break;
-            case 2:
-                tv_help.setText(R.string.str_help3);
-                break;
-            case 3:
-                tv_help.setText(R.string.str_help4);
-                break;
-            case 4:
-                tv_help.setText(R.string.str_help5);
-                break;
-        }
+        tv_help.setText(helpData.get(postion).getText());
     }
 
     /**

@@ -504,13 +504,19 @@ public class PlaybackActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The worker assigns brand new list objects to photoList and videoList. Anything
-				// that kept a reference to the old lists will not see the new scan.
-				photoList.clear();
-				photoList = PathConfig.getImagesList(photoPath);
-				videoList.clear();
-				videoList = PathConfig.getVideosList(videoPath);
-				Log.e(TAG, "images size:" + photoList.size() + " videos size:" + videoList.size());
+				// The worker scans into new lists, and the main thread puts them in place of the
+				// lists the grids show just before SCAN_OK rebuilds the grids. Anything that kept a
+				// reference to the old lists will not see the new scan.
+				final List<String> photos = PathConfig.getImagesList(photoPath);
+				final List<String> videos = PathConfig.getVideosList(videoPath);
+				Log.e(TAG, "images size:" + photos.size() + " videos size:" + videos.size());
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						photoList = photos;
+						videoList = videos;
+					}
+				});
 				handler.sendEmptyMessage(SCAN_OK);
 			}
 		}).start();
@@ -576,16 +582,17 @@ public class PlaybackActivity extends Activity {
 				break;
 			case R.id.iv_playback_deleteall:
 				// Select-all works as a toggle. If everything is already marked, it clears the
-				// selection; otherwise it appends every path. Paths already picked by tapping get
-				// appended a second time, which is harmless because deletion matches with
-				// contains.
+				// selection; otherwise it appends every path not picked yet, so that a later tap
+				// unticks a path altogether.
 				if (movedelete) {
 					if (mVideosAdapter.setEditStatusdeleteall()) {
 						videosslistdelete();
 						videosdeleteshow();
 					} else {
 						for (int i = 0; i < videoList.size(); i++) {
-							mSelectedvideosList.add(videoList.get(i));
+							if (!mSelectedvideosList.contains(videoList.get(i))) {
+								mSelectedvideosList.add(videoList.get(i));
+							}
 							mVideosAdapter.notifyDataSetChanged();
 							Log.e(TAG, "mSelectedvideosList:" + mSelectedvideosList.size());
 						}
@@ -599,7 +606,9 @@ public class PlaybackActivity extends Activity {
 						photosdeleteshow();
 					} else {
 						for (int i = 0; i < photoList.size(); i++) {
-							mSelectedphotosList.add(photoList.get(i));
+							if (!mSelectedphotosList.contains(photoList.get(i))) {
+								mSelectedphotosList.add(photoList.get(i));
+							}
 							mPhotosAdapter.notifyDataSetChanged();
 							Log.e(TAG, "mSelectedphotosList:" + mSelectedphotosList.size());
 						}
@@ -957,6 +966,12 @@ public class PlaybackActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		Log.d(TAG, "on stop.. unregister");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregister();
 	}
 
 	@Override

@@ -122,6 +122,8 @@ public class Apps extends Application {
      * null until the first bind, and unbinding does nothing before that.
      */
     private static ConnectivityManager connectivityManager;
+    /** The Wi-Fi request still waiting for a network; a new request releases it first. */
+    private static ConnectivityManager.NetworkCallback networkCallback;
 
     /**
      * Requests a network with Wi-Fi transport and binds the whole process to the first one
@@ -134,7 +136,10 @@ public class Apps extends Application {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             NetworkRequest request = builder.build();
-            ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
@@ -147,6 +152,7 @@ public class Apps extends Application {
                     // The callback removes itself after the first onAvailable, so each call binds
                     // once. Later network changes depend on the receiver calling this again.
                     connectivityManager.unregisterNetworkCallback(this);
+                    networkCallback = null;
                 }
             };
             connectivityManager.requestNetwork(request, networkCallback);

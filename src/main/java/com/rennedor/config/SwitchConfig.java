@@ -66,12 +66,12 @@ public class SwitchConfig {
 
     /**
      * Maps the stored resolution string to a height by its suffix, e.g. "1280*720" gives 720. An
-     * unrecognised suffix gives 480. When nothing is stored this returns 1080, while
-     * readResolutionStr returns "640*480".
+     * unrecognised suffix gives 480. When nothing is stored this returns 480, matching
+     * readResolutionStr's "640*480".
      */
     public static int readResolution(Context context) {
         SharedPreferences sp = context.getSharedPreferences("kResolution", Context.MODE_PRIVATE);
-        String passwd = sp.getString("kResolution", "1920*1080");
+        String passwd = sp.getString("kResolution", "640*480");
         if (passwd.endsWith("480")) {
             return 480;
         } else if (passwd.endsWith("720")) {

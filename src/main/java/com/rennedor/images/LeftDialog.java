@@ -79,6 +79,7 @@ public class LeftDialog extends Dialog {
         policy_layout = view.findViewById(R.id.policy_layout);
         text = view.findViewById(R.id.text);
         text1 = view.findViewById(R.id.text1);
+        tvMessage = view.findViewById(R.id.tv_message);
 
         iv_clos.setOnClickListener(onClickListener);
         language_layout.setOnClickListener(onClickListener);

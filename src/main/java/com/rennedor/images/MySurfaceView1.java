@@ -100,8 +100,9 @@ public class MySurfaceView1 extends android.view.SurfaceView implements Callback
 
 	public void setZoomIn()
 	{
-		// Steps by 0.6 with no bound, e.g. 1.0 becomes 0.4.
-		this.mScale -= 0.6f;
+		// Steps by 0.6 down to SCALE_LEVEL_MIN, e.g. 1.0 becomes 0.7, so the scale never turns
+		// negative.
+		this.mScale = Math.max(this.mScale - 0.6f, SCALE_LEVEL_MIN);
 	}
 
 	public void setZoomOut()

@@ -38,6 +38,7 @@ public class ScaleTextView extends TextView
 		setTextSize(0, getFontSize(i));
 		boolean bold = typedArray.getBoolean(1, false);
 		getPaint().setFakeBoldText(bold);
+		typedArray.recycle();
 	}
 
 	private int getFontSize(int size)

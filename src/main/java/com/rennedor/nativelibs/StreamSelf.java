@@ -108,15 +108,16 @@ public class StreamSelf {
     }
 
     /**
-     * Two recording kinds exist. An MP4 started by takeRecord is finished with the encoder first,
-     * then the MP4 writer, then media store registration. Otherwise the AVI recorder is stopped.
+     * Two recording kinds exist. An MP4 started by takeRecord (mRecordFileName set) is finished
+     * with the encoder first, then the MP4 writer, then media store registration. Otherwise the
+     * AVI recorder is stopped.
      */
     public void stopStream() {
         version = 0;
         isNeedRecord = false;
         index = 0;
         isRunning = false;
-        if (isRecording) {
+        if (isRecording && mRecordFileName != null) {
             //这里做录制操作
             mVideoEncoder.stopEncode();
             NativeLibs.nativeStopMP4Record();
@@ -125,6 +126,7 @@ public class StreamSelf {
             } else {
                 AlbumNotifyHelper.insertVideoToMediaStore(ctx, mRecordFileName, 0, 0);
             }
+            mRecordFileName = null;
             mHandler.sendEmptyMessage(17);//录制结束通知Activity
         } else {
             NativeLibs.nativeAVIRecStop();
@@ -147,12 +149,11 @@ public class StreamSelf {
      */
     public void startStream() {
         if (isRunning) return;
+        isRunning = true;
         updateStreamPasswd();
         EXECUTER.execute(new Runnable() {
             @Override
             public void run() {
-                isRunning = true;
-
                 mNativeLibs.startPreview();
                 do {
                     mVideoParams.video_format = mNativeLibs.getVideoFormat(mVideoParams);
@@ -190,10 +191,13 @@ public class StreamSelf {
     }
 
     /**
-     * isRecording is static, so it is shared by every instance.
+     * isRecording is static, so it is shared by every instance. An AVI recording (no
+     * mRecordFileName) is stopped, announced and registered by its own thread.
      */
     public void takeRecord() {
-        if (isRecording) {
+        if (isRecording && mRecordFileName == null) {
+            isRecording = false;
+        } else if (isRecording) {
             isRecording = false;
             //这里做录制操作
             mVideoEncoder.stopEncode();
@@ -205,6 +209,7 @@ public class StreamSelf {
             } else {
                 AlbumNotifyHelper.insertVideoToMediaStore(ctx, mRecordFileName, 0, 0);
             }
+            mRecordFileName = null;
         } else {
             // Recording needs more free space than a photo (300 against 100). Before the format is
             // known the request is deferred, and the frame loop then starts an AVI recording on
@@ -596,12 +601,16 @@ public class StreamSelf {
      * metadata.
      */
     private void insertVideo(String pathUrl, Context mContext) {
-        if (pathUrl == null) return; // an AVI recording: its own thread registers it
         MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
         mRetriever.setDataSource(pathUrl);
         int width = Integer.parseInt(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int height = Integer.parseInt(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         int duration = Integer.parseInt(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         String displayName;
         String title;
         long date_now = System.currentTimeMillis();
@@ -652,6 +661,7 @@ public class StreamSelf {
                 Source source = Okio.source(new File(pathUrl));//由文件得到输入流
                 BufferedSource bufferedSource = Okio.buffer(source);//输入流交给缓冲流来读
                 bufferedSource.readAll(sink);//写出去
+                bufferedSource.close();
                 // Clearing IS_PENDING only after the bytes are copied keeps the entry from showing
                 // up half-written. The query below only logs the row count.
                 values.put(MediaStore.Video.Media.IS_PENDING, 0);

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Switch;
@@ -26,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePagerActivityTest {
@@ -110,5 +114,24 @@ public class HomePagerActivityTest {
         assertFalse(((Switch) home.findViewById(R.id.forbiddenSwitch)).isChecked());
         home.findViewById(R.id.iv_start).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void connectivityChangesAndRestartsKeepOneWifiRequestAndOneReceiverEach() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        ActivityController<HomePagerActivity> controller = Robolectric.buildActivity(HomePagerActivity.class).setup();
+        home = controller.get();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int requests = shadowOf(manager).getNetworkCallbacks().size();
+        for (int i = 0; i < 3; i++) {
+            app.sendBroadcast(change);
+            controller.pause().stop().restart().resume();
+        }
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals(requests, shadowOf(manager).getNetworkCallbacks().size());
+        assertEquals(1, Collections.frequency(shadowOf(app).getReceiversForIntent(change), home.netReceiver));
+        controller.pause().stop();
+        assertFalse(shadowOf(app).getReceiversForIntent(change).contains(home.netReceiver));
     }
 }

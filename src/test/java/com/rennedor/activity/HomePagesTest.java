@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ahwl.ahscope.R;
 import com.rennedor.config.Apps;
 import com.rennedor.config.SwitchConfig;
+import com.rennedor.images.LeftDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class HomePagesTest {
     }
 
     @Test
-    public void leftMenuShowsTheDeviceAndOpensEachPage() {
+    public void leftMenuShowsTheDeviceAndOpensEachPage() throws Exception {
         Context context = Apps.mAppsContext;
         SwitchConfig.writeName(context, context.getString(R.string.str_home_title1));
         HomePagerActivity home = openHome();
@@ -97,6 +98,10 @@ public class HomePagesTest {
         menu.findViewById(R.id.device_layout).performClick();
         assertEquals("暂未开放。", ShadowToast.getTextOfLatestToast());
         assertTrue(menu.isShowing());
+        LeftDialog left = (LeftDialog) menu;
+        left.dismissWithFailure("No camera");
+        assertEquals("No camera", ((TextView) left.findViewById(R.id.tv_message)).getText());
+        waitUntil("the menu to close", () -> !left.isShowing());
         int[] rows = {R.id.help_layout, R.id.problem_layout, R.id.photo_layout, R.id.policy_layout, R.id.language_layout};
         Class<?>[] pages = {HpleActivity1.class, HpleActivity.class, PlaybackActivity.class, PolicyActivity.class, LanguageActivity.class};
         for (int i = 0; i < rows.length; i++) {
@@ -129,13 +134,19 @@ public class HomePagesTest {
 
         list.getChildAt(2).performClick();
         assertEquals(help.getResources().getStringArray(R.array.list_help)[2], ((TextView) help.findViewById(R.id.text)).getText());
-        assertEquals(help.getString(R.string.str_help3), ((TextView) help.findViewById(R.id.tv_help)).getText());
+        assertEquals(help.getString(R.string.str_help11), ((TextView) help.findViewById(R.id.tv_help)).getText());
         assertEquals(View.VISIBLE, help.findViewById(R.id.help_layout).getVisibility());
 
         help.findViewById(R.id.iv_Return).performClick();
         assertEquals(View.VISIBLE, help.findViewById(R.id.instruction_layout).getVisibility());
         assertEquals(View.GONE, help.findViewById(R.id.help_layout).getVisibility());
         assertEquals(help.getString(R.string.str_help), ((TextView) help.findViewById(R.id.text)).getText());
+        help.findViewById(R.id.layout5).performClick();
+        waitUntil("tile 5's entries", () -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        assertEquals(help.getResources().getStringArray(R.array.list_help)[4], ((TextView) help.findViewById(R.id.text)).getText());
+        assertEquals(help.getString(R.string.str_help13), ((TextView) help.findViewById(R.id.tv_help)).getText());
+        help.findViewById(R.id.iv_Return).performClick();
         help.findViewById(R.id.iv_Return).performClick();
         assertEquals(HomePagerActivity.class.getName(), nextScreen(help));
     }

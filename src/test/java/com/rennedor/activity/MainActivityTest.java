@@ -129,9 +129,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void recordingWritesAnMp4AndRegistersIt() throws Exception {
+    public void recordingWritesAnMp4AndRegistersItAndNotAgainForLaterAvis() throws Exception {
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(100000, 100000, (in, out) -> out.put(in)));
-        openLiveView("--frames", FRAMES.getPath());
+        File frames = Files.createTempDirectory("frames").toFile();
+        copyFrames(frames);
+        openLiveView("--frames", frames.getPath());
         waitUntil("frames", () -> StreamSelf.mVideoFormat == 1);
         live.findViewById(R.id.btn_record).performClick();
         waitUntil("recording on", () -> text(R.id.btn_record).equals(live.getString(R.string.str_stop)));
@@ -146,6 +148,35 @@ public class MainActivityTest {
         assertTrue(video.getName().endsWith(".mp4"));
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(live.getContentResolver()).getInsertStatements();
         assertEquals(video.getName(), inserts.get(inserts.size() - 1).getContentValues().get(MediaStore.Video.Media.DISPLAY_NAME));
+
+        // AVI recordings, asked for while the camera sends nothing, stopped by the button, then by leaving.
+        int registered = inserts.size();
+        for (int round = 0; round < 2; round++) {
+            for (File frame : frames.listFiles()) {
+                frame.delete();
+            }
+            controller.pause();
+            Thread.sleep(300);
+            controller.resume();
+            Thread.sleep(500);
+            live.findViewById(R.id.btn_record).performClick();
+            copyFrames(frames);
+            waitUntil("an AVI recording", () -> text(R.id.btn_record).equals(live.getString(R.string.str_stop)));
+            if (round == 0) {
+                live.findViewById(R.id.btn_record).performClick();
+            } else {
+                controller.pause();
+            }
+            waitUntil("recording off", () -> text(R.id.btn_record).equals(live.getString(R.string.str_record)));
+        }
+        controller.resume();
+        assertEquals(registered, shadowOf(live.getContentResolver()).getInsertStatements().size());
+    }
+
+    private static void copyFrames(File folder) throws java.io.IOException {
+        for (File frame : FRAMES.listFiles()) {
+            Files.copy(frame.toPath(), new File(folder, frame.getName()).toPath());
+        }
     }
 
     @Test
@@ -153,9 +184,7 @@ public class MainActivityTest {
         File frames = Files.createTempDirectory("frames").toFile();
         openLiveView("--frames", frames.getPath());
         live.findViewById(R.id.btn_record).performClick();
-        for (File frame : FRAMES.listFiles()) {
-            Files.copy(frame.toPath(), new File(frames, frame.getName()).toPath());
-        }
+        copyFrames(frames);
         waitUntil("the recording", () -> text(R.id.btn_record).equals(live.getString(R.string.str_stop)));
         File folder = files("Videos")[0];
         String stamp = folder.getName();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,22 @@ public class PlaybackActivityTest {
     }
 
     @Test
+    public void aPhotoUntickedAfterSelectAllIsKept() throws Exception {
+        File kept = write("Photos/20260101_110000_000.jpg");
+        File deleted = write("Photos/20260101_100000_000.jpg");
+        openAlbumFromHome(2);
+        album.findViewById(R.id.iv_playback_Batchdelete).performClick();
+        GridView photos = grid(R.id.gd_Photos);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        album.findViewById(R.id.iv_playback_deleteall).performClick();
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        album.findViewById(R.id.iv_playback_confirmdelete).performClick();
+        confirm();
+        assertTrue(kept.exists());
+        assertFalse(deleted.exists());
+    }
+
+    @Test
     public void choosingAMissingCardStaysOnBuiltInStorage() throws Exception {
         openAlbumFromHome(0);
         album.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -213,5 +230,14 @@ public class PlaybackActivityTest {
         album = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
         album.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedAlbumLeavesNoReceiverBehind() {
+        Intent deleted = new Intent(PlaybackActivity.ACTION_DELETE_PHOTO);
+        ActivityController<PlaybackActivity> controller = Robolectric.buildActivity(PlaybackActivity.class).setup();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(deleted));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(deleted));
     }
 }
