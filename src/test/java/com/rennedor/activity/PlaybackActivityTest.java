@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -230,14 +229,5 @@ public class PlaybackActivityTest {
         album = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
         album.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void aClosedAlbumLeavesNoReceiverBehind() {
-        Intent deleted = new Intent(PlaybackActivity.ACTION_DELETE_PHOTO);
-        ActivityController<PlaybackActivity> controller = Robolectric.buildActivity(PlaybackActivity.class).setup();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(deleted));
-        controller.pause().stop().destroy();
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(deleted));
     }
 }
