@@ -69,7 +69,7 @@ public class HomePagerActivity extends AppCompatActivity {
     private int count = 0;
     public long version;
     //是否链接硬件默认没有
-    public static boolean tvMin1 = false;
+    public static boolean isConnected = false;
     private TextView text;
     private RelativeLayout pop_relativelayout, start_layout, play_layout, time_layout, batter_layout;
 
@@ -178,7 +178,7 @@ public class HomePagerActivity extends AppCompatActivity {
      */
     private void setLanguage() {
         Language = getDefaultLanguage();
-        if (Language != "" && !"".equals(Language)) {
+        if (!"".equals(Language)) {
             if (Language.equals("chinese")) {
                 setLanguage(Locale.CHINESE);
                 Log.e("Language", "Language" + Language);
@@ -219,15 +219,15 @@ public class HomePagerActivity extends AppCompatActivity {
     }
 
     //协议弹窗是否尚未显示
-    private boolean isFlag1 = true;
+    private boolean isAgreementPending = true;
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // This runs on every focus gain. readFirst stays true until the user agrees, and isFlag1
-        // limits the dialog to one showing per activity instance.
+        // This runs on every focus gain. readFirst stays true until the user agrees, and
+        // isAgreementPending limits the dialog to one showing per activity instance.
         if (readFirst(this)) {
-            if (isFlag1) {
-                isFlag1 = false;
+            if (isAgreementPending) {
+                isAgreementPending = false;
                 new AgreementDialog(HomePagerActivity.this, generateSp(HomePagerActivity.this.getResources().getString(R.string.str_home_Prompt_privacy)), null, HomePagerActivity.this.getResources().getString(R.string.str_home_reminder))
                         .setBtName(HomePagerActivity.this.getResources().getString(R.string.str_home_agree), HomePagerActivity.this.getResources().getString(R.string.str_home_disagree))
                         .setOnClickListener(new View.OnClickListener() {
@@ -343,8 +343,7 @@ public class HomePagerActivity extends AppCompatActivity {
     private String getConnectWifiSsid() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        String ssid = wifiInfo.getSSID();
-        return ssid;
+        return wifiInfo.getSSID();
     }
 
     /**
@@ -356,10 +355,10 @@ public class HomePagerActivity extends AppCompatActivity {
         public boolean handleMessage(Message msg) {
             //获取句柄信息
             switch (msg.what) {
-                case 39: // 获取电量成功
+                case CmdSocket.GET_BATTERY_OK: // 获取电量成功
                     // For code 39, msg.obj must hold a boxed Integer, since it is unboxed here.
                     int battery = (int) msg.obj;
-                    tvMin1 = true;
+                    isConnected = true;
                     tv_off.setText("ON");
                     Log.e("SelectActivity", "Battery" + battery);
                     // version is 0 until it is read. onStart, onStop and the third failure reset
@@ -394,7 +393,7 @@ public class HomePagerActivity extends AppCompatActivity {
                     if (CmdSocket.newEquipment) {
                         int batterymsg = msg.arg1;
                         //转2进制
-                        String binarySeatList = binaryToDecimal(batterymsg);
+                        String binarySeatList = decimalToBinary(batterymsg);
                         //不足8位时前面补0
                         if (binarySeatList.length() < 8) {
                             String binary = "";
@@ -405,16 +404,16 @@ public class HomePagerActivity extends AppCompatActivity {
                         }
                         //第8位
                         String binarySeat9 = binarySeatList.substring(binarySeatList.length() - 8, binarySeatList.length() - 7);
-                        boolean chiche = "1".equals(binarySeat9) ? true : false;
+                        boolean chiche = "1".equals(binarySeat9);
                         //第5位
                         String binarySeat5 = binarySeatList.substring(binarySeatList.length() - 5, binarySeatList.length() - 4);
-                        boolean isFault = "1".equals(binarySeat5) ? true : false;
+                        boolean isFault = "1".equals(binarySeat5);
                         //第4位
                         String binarySeat4 = binarySeatList.substring(binarySeatList.length() - 4, binarySeatList.length() - 3);
-                        boolean isFull = "1".equals(binarySeat4) ? true : false;
+                        boolean isFull = "1".equals(binarySeat4);
                         //第3位
                         String binarySeat3 = binarySeatList.substring(binarySeatList.length() - 3, binarySeatList.length() - 2);
-                        boolean chargering = "1".equals(binarySeat3) ? true : false;
+                        boolean chargering = "1".equals(binarySeat3);
                         //第1位
                         String binarySeat = binarySeatList.substring(binarySeatList.length() - 1);
                         if ("1".equals(binarySeat)) {
@@ -467,20 +466,20 @@ public class HomePagerActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 40: // 获取电量失败
+                case CmdSocket.GET_BATTERY_FAIL: // 获取电量失败
                     // count is reset only when it reaches 3, not on success. So any three failure
                     // messages, not necessarily consecutive, switch the display to unconnected.
                     count++;
                     Log.e("SelectActivity", "GET_BATTERY_FAIL");
                     if (count >= 3) {
-                        // Clearing version and tvMin1 makes the start button open Wi-Fi settings
-                        // and forces the next success to re-read the version.
+                        // Clearing version and isConnected makes the start button open Wi-Fi
+                        // settings and forces the next success to re-read the version.
                         version = 0;
                         tv_off.setText("OFF");
                         forbiddenSwitch.setChecked(false);
                         Drawable drawable = getResources().getDrawable(R.drawable.switch_track);
                         forbiddenSwitch.setTrackDrawable(drawable);
-                        tvMin1 = false;
+                        isConnected = false;
                         count = 0;
                         iv_use_time.setText(R.string.Unconnected);
                         iv_home_Battery.setText(R.string.Unconnected);
@@ -494,7 +493,7 @@ public class HomePagerActivity extends AppCompatActivity {
     /**
      * 10进制转2进制
      */
-    public static String binaryToDecimal(int decimal) {
+    public static String decimalToBinary(int decimal) {
         String binary = "";
         int remain;
         while (decimal != 0) {
@@ -526,7 +525,7 @@ public class HomePagerActivity extends AppCompatActivity {
                 case R.id.iv_to_start:
                 case R.id.iv_start:
                     // 如果已经连接上了硬件。则進入数采页面
-                    if (tvMin1) {
+                    if (isConnected) {
                         startIntent(HomePagerActivity.this, MainActivity.class);
                     } else {//否则进行链接硬件
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -552,7 +551,7 @@ public class HomePagerActivity extends AppCompatActivity {
                     if (leftDialog != null) {
                         leftDialog.show();
                         leftDialog.setCancelable(true);
-                        if (!tvMin1) {
+                        if (!isConnected) {
                             String sdcard_name = SwitchConfig.readName(HomePagerActivity.this);
                             // When not connected, the saved name decides the title, and a match on
                             // str_home_title1 passes 831 in place of the reset version.
@@ -574,7 +573,7 @@ public class HomePagerActivity extends AppCompatActivity {
                         leftDialog = new LeftDialog(HomePagerActivity.this, HomePagerActivity.this);
                         leftDialog.show();
                         leftDialog.setCancelable(true);
-                        if (!tvMin1) {
+                        if (!isConnected) {
                             String sdcard_name = SwitchConfig.readName(HomePagerActivity.this);
                             if (sdcard_name.equals(HomePagerActivity.this.getResources().getString(R.string.str_home_title1))) {
                                 leftDialog.setText(HomePagerActivity.this.getResources().getString(R.string.str_home_title1), 831);

@@ -42,7 +42,7 @@ public class HomePagerActivityTest {
     public void tearDown() throws Exception {
         Apps.cmdSocket.stopRunKeyThread();
         stopCamera(camera);
-        HomePagerActivity.tvMin1 = false;
+        HomePagerActivity.isConnected = false;
     }
 
     private HomePagerActivity openHome() {

@@ -51,14 +51,14 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         StreamSelf.isRecording = false;
         StreamSelf.mVideoFormat = 0;
-        HomePagerActivity.tvMin1 = false;
+        HomePagerActivity.isConnected = false;
     }
 
     /** Opens the live view as the user does: home, the camera's answer, then start. */
     private void openLiveView(String... cameraOptions) throws Exception {
         camera = startCamera(cameraOptions);
         ActivityController<HomePagerActivity> home = Robolectric.buildActivity(HomePagerActivity.class).setup();
-        waitUntil("the camera's answer", () -> HomePagerActivity.tvMin1);
+        waitUntil("the camera's answer", () -> HomePagerActivity.isConnected);
         home.get().findViewById(R.id.iv_start).performClick();
         Intent start = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
