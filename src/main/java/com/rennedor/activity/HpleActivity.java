@@ -41,7 +41,7 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
      * True while a tile's entries or a single help text is showing. The return arrow reads this
      * flag to choose between restoring the tiles and leaving the screen.
      */
-    private boolean isCiick = false;
+    private boolean isTileOpen = false;
     private String[] mDatas;
     /** The open tile, 0 to 4: onItemClick titles its entries with mDatas[tile]. */
     private int tile;
@@ -64,10 +64,10 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        iv_Return = (ImageView)findViewById(R.id.iv_Return);
-        mRecyclerView = (RecyclerView)findViewById(R.id.mRecyclerView);
-        text = (TextView) findViewById(R.id.text);
-        tv_help = (TextView)findViewById(R.id.tv_help);
+        iv_Return = findViewById(R.id.iv_Return);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
+        text = findViewById(R.id.text);
+        tv_help = findViewById(R.id.tv_help);
         help_layout = findViewById(R.id.help_layout);
         layout1 = findViewById(R.id.layout1);
         layout2 = findViewById(R.id.layout2);
@@ -120,8 +120,8 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
             public void onClick(View v) {
                 // From a tile's list, go back to the tiles. Otherwise leave through onBackPressed,
                 // which also opens HomePagerActivity.
-                if(isCiick){
-                    isCiick = false;
+                if(isTileOpen){
+                    isTileOpen = false;
                     text.setText(R.string.str_help);
                     mRecyclerView.setVisibility(View.GONE);
                     help_layout.setVisibility(View.GONE);
@@ -156,81 +156,81 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
             tile = instruction_layout.indexOfChild(v);
             switch (v.getId()) {
                 case R.id.layout1:
-                    isCiick = true;
+                    isTileOpen = true;
                     helpData.clear();
                     instruction_layout.setVisibility(View.GONE);
                     text.setText(R.string.str_instructions);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     HelpData help = new HelpData();
-                    help.setIamge(R.drawable.iv_translucent);
+                    help.setImage(R.drawable.iv_translucent);
                     help.setText(getResources().getString(R.string.str_help1));
                     helpData.add(help);
 
                     HelpData help10 = new HelpData();
-                    help10.setIamge(R.drawable.iv_translucent1);
+                    help10.setImage(R.drawable.iv_translucent1);
                     help10.setText(getResources().getString(R.string.str_help10));
                     helpData.add(help10);
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.layout2:
-                    isCiick = true;
+                    isTileOpen = true;
                     helpData.clear();
                     instruction_layout.setVisibility(View.GONE);
                     text.setText(R.string.str_instructions1);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     HelpData help2 = new HelpData();
-                    help2.setIamge(R.drawable.iv_translucent2);
+                    help2.setImage(R.drawable.iv_translucent2);
                     help2.setText(getResources().getString(R.string.str_help2));
                     helpData.add(help2);
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.layout3:
-                    isCiick = true;
+                    isTileOpen = true;
                     helpData.clear();
                     instruction_layout.setVisibility(View.GONE);
                     text.setText(R.string.str_instructions2);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     HelpData help3 = new HelpData();
-                    help3.setIamge(R.drawable.iv_translucent3);
+                    help3.setImage(R.drawable.iv_translucent3);
                     help3.setText(getResources().getString(R.string.str_help3));
                     helpData.add(help3);
 
                     HelpData help12 = new HelpData();
-                    help12.setIamge(R.drawable.iv_translucent4);
+                    help12.setImage(R.drawable.iv_translucent4);
                     help12.setText(getResources().getString(R.string.str_help12));
                     helpData.add(help12);
 
                     HelpData help11 = new HelpData();
-                    help11.setIamge(R.drawable.iv_translucent5);
+                    help11.setImage(R.drawable.iv_translucent5);
                     help11.setText(getResources().getString(R.string.str_help11));
                     helpData.add(help11);
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.layout4:
-                    isCiick = true;
+                    isTileOpen = true;
                     helpData.clear();
                     text.setText(R.string.str_instructions3);
                     instruction_layout.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     HelpData help4 = new HelpData();
-                    help4.setIamge(R.drawable.iv_translucent6);
+                    help4.setImage(R.drawable.iv_translucent6);
                     help4.setText(getResources().getString(R.string.str_help4));
                     helpData.add(help4);
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.layout5:
-                    isCiick = true;
+                    isTileOpen = true;
                     text.setText(R.string.str_instructions4);
                     instruction_layout.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     helpData.clear();
                     HelpData help5 = new HelpData();
-                    help5.setIamge(R.drawable.iv_translucent7);
+                    help5.setImage(R.drawable.iv_translucent7);
                     help5.setText(getResources().getString(R.string.str_help5));
                     helpData.add(help5);
 
                     HelpData help13 = new HelpData();
-                    help13.setIamge(R.drawable.iv_translucent8);
+                    help13.setImage(R.drawable.iv_translucent8);
                     help13.setText(getResources().getString(R.string.str_help13));
                     helpData.add(help13);
                     adapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
     private void setLanguage() {
         String language = getDefaultLanguage();
         MainActivity.Language = language;
-        if ("" != MainActivity.Language && !"".equals(MainActivity.Language)) {
+        if (!"".equals(MainActivity.Language)) {
             if (MainActivity.Language.equals("chinese")) {
                 setLanguage(Locale.CHINESE);
             } else if (MainActivity.Language.equals("english")) {
@@ -287,9 +287,7 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
     private String getDefaultLanguage() {
         SharedPreferences sharedPreferences = getSharedPreferences(
                 "DefaultLanguage", Context.MODE_PRIVATE);
-        String language = sharedPreferences.getString("DefaultLanguage", "");
-
-        return language;
+        return sharedPreferences.getString("DefaultLanguage", "");
     }
 
 
@@ -306,23 +304,23 @@ public class HpleActivity extends Activity implements MyItemClickListener, MyIte
     }
 
     /**
-     * postion is the tapped row of the open tile's entries: the text shown is that entry's, under
+     * position is the tapped row of the open tile's entries: the text shown is that entry's, under
      * the tile's title.
      */
     @Override
-    public void onItemClick(View view, int postion) {
+    public void onItemClick(View view, int position) {
         text.setText(mDatas[tile]);
-        isCiick = true;
+        isTileOpen = true;
         help_layout.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.GONE);
-        tv_help.setText(helpData.get(postion).getText());
+        tv_help.setText(helpData.get(position).getText());
     }
 
     /**
      * Long presses are accepted but do nothing.
      */
     @Override
-    public void onItemLongClick(View view, int postion) {
+    public void onItemLongClick(View view, int position) {
 
     }
 

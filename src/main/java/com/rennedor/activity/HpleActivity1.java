@@ -54,7 +54,7 @@ public class HpleActivity1 extends Activity {
     private void setLanguage() {
         String language = getDefaultLanguage();
         MainActivity.Language = language;
-        if ("" != MainActivity.Language && !"".equals(MainActivity.Language)) {
+        if (!"".equals(MainActivity.Language)) {
             if (MainActivity.Language.equals("chinese")) {
                 setLanguage(Locale.CHINESE);
             } else if (MainActivity.Language.equals("english")) {
@@ -89,9 +89,7 @@ public class HpleActivity1 extends Activity {
     private String getDefaultLanguage() {
         SharedPreferences sharedPreferences = getSharedPreferences(
                 "DefaultLanguage", Context.MODE_PRIVATE);
-        String language = sharedPreferences.getString("DefaultLanguage", "");
-
-        return language;
+        return sharedPreferences.getString("DefaultLanguage", "");
     }
 
 }

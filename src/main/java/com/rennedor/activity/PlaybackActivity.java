@@ -146,7 +146,7 @@ public class PlaybackActivity extends Activity {
 	private void setLanguage(){
 		MainActivity.Language = this.getDefaultLanguage();
 		// An empty preference, or any value not listed here, keeps the system locale.
-		if (MainActivity.Language != "" && !"".equals(MainActivity.Language)) {
+		if (!"".equals(MainActivity.Language)) {
 			if (MainActivity.Language.equals("chinese")) {
 				setLanguage(Locale.CHINESE);
 			} else if (MainActivity.Language.equals("english")) {
@@ -168,9 +168,8 @@ public class PlaybackActivity extends Activity {
 	}
 	//获取设置的语言
 	private String getDefaultLanguage() {
-		SharedPreferences mSharedPreferences = getSharedPreferences("DefaultLanguage", 0);
-		String DefaultLanguage = mSharedPreferences.getString("DefaultLanguage", "");
-		return DefaultLanguage;
+		SharedPreferences mSharedPreferences = getSharedPreferences("DefaultLanguage", Context.MODE_PRIVATE);
+		return mSharedPreferences.getString("DefaultLanguage", "");
 	}
 	//动态设置语言
 	private void setLanguage(Locale locale) {

@@ -33,14 +33,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View view = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_item, parent, false);
         // A holder gets the listeners that are set when it is created. Set them before the list
         // first lays out rows, or existing rows will not get them.
-        MyViewHolder holder = new MyViewHolder(view, mItemClickListener, mItemLongClickListener);
-        return holder;
+        return new MyViewHolder(view, mItemClickListener, mItemLongClickListener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((MyViewHolder) holder).tv.setText(mDatas.get(position).getText());
-        ((MyViewHolder) holder).iv.setImageResource(mDatas.get(position).getIamge());
+        ((MyViewHolder) holder).iv.setImageResource(mDatas.get(position).getImage());
     }
 
     @Override
