@@ -80,7 +80,7 @@ public class PlaybackActivity extends Activity {
 	private RelativeLayout layout_Actionbar;
 	private ImageView iv_Actionbar_Back, iv_Actionbar_More,iv_playback_confirmdelete;
 	private int layout_Actionbar_Height;
-	private TextView txt_Playback_Actionbar,no_poots,no_vodeo;
+	private TextView txt_Playback_Actionbar,no_photos,no_video;
 	private int index;
 	private ViewPager mPager;
 	private List<View> listViews;
@@ -114,7 +114,7 @@ public class PlaybackActivity extends Activity {
 	 * This is false while the photo page is shown and true on the video page, as set in
 	 * onPageSelected. It decides which list confirm-delete and select-all act on.
 	 */
-	private boolean movedelete = false;
+	private boolean isVideoPage = false;
 	// 定义一个广播
 	public final static String ACTION_DELETE_PHOTO = "com.action.send.ACTION_DELETE_PHOTO";
 
@@ -125,8 +125,8 @@ public class PlaybackActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This must run before setContentView so the inflated layout and the tab titles read at
-		// 120 use the chosen locale.
+		// This must run before setContentView so the inflated layout and the tab titles read
+		// below use the chosen locale.
 		setLanguage();
 		setContentView(R.layout.activity_playback);
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -185,11 +185,11 @@ public class PlaybackActivity extends Activity {
 	/**
 	 * Rebuilds list with one entry per photo path, all unmarked. It is called after each scan.
 	 */
-	private void initDate() {
+	private void initData() {
 		list.clear();
 		for (int i = 0; i < photoList.size(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			Log.e("aaaa", "sdsds" + photoList.get(i));
+			Log.e(TAG, "photo:" + photoList.get(i));
 			map.put("content", photoList.get(i));
 			map.put("flag", "false");
 			list.add(map);
@@ -197,7 +197,7 @@ public class PlaybackActivity extends Activity {
 	}
 	//照片和视频菜单布局
 	private void setTab3() {
-		tab3 = (TabLayout) findViewById(R.id.tab3);
+		tab3 = findViewById(R.id.tab3);
 		// 添加标签
 		for (int i = 0; i < titles.length; i++) {
 			tab3.addTab(tab3.newTab());
@@ -216,18 +216,18 @@ public class PlaybackActivity extends Activity {
 	}
 
 	private void InitViewPager() {
-		mPager = (ViewPager) findViewById(R.id.vPager);
+		mPager = findViewById(R.id.vPager);
 		listViews = new ArrayList<View>();
 		LayoutInflater mInflater = getLayoutInflater();
 		// Page 0 must be photos and page 1 videos. The listViews.get(0/1) lookups and the cases in
 		// onPageSelected depend on this order.
 		listViews.add(mInflater.inflate(R.layout.layout_photos, null));
 		listViews.add(mInflater.inflate(R.layout.layout_videos, null));
-		no_poots=(TextView) listViews.get(0).findViewById(R.id.no_poots);
-		no_vodeo=(TextView) listViews.get(1).findViewById(R.id.no_video);
+		no_photos = listViews.get(0).findViewById(R.id.no_poots);
+		no_video = listViews.get(1).findViewById(R.id.no_video);
 		mPager.setAdapter(new MyPagerAdapter(listViews));
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
-		gd_Photos = (GridView) listViews.get(0).findViewById(R.id.gd_Photos);
+		gd_Photos = listViews.get(0).findViewById(R.id.gd_Photos);
 
 		gd_Photos.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -248,7 +248,7 @@ public class PlaybackActivity extends Activity {
 					PhotosAdapter.ViewHolder holder = (PhotosAdapter.ViewHolder) view.getTag();
 					// The checkbox is toggled first, then the path is added if it was not yet
 					// selected or removed if it was. remove(Object) drops the first equal string.
-					holder.mchecboxphotos.toggle();
+					holder.mCheckBox.toggle();
 					// 如果在已选中的存储列表中找不到当前项，将其添加进去
 					if (flag) {
 						mSelectedphotosList.add(photoList.get(position));
@@ -274,7 +274,7 @@ public class PlaybackActivity extends Activity {
 			}
 		});
 
-		gd_Videos = (GridView) listViews.get(1).findViewById(R.id.gd_Videos);
+		gd_Videos = listViews.get(1).findViewById(R.id.gd_Videos);
 		gd_Videos.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -291,7 +291,7 @@ public class PlaybackActivity extends Activity {
 					}
 					// 这个是单选按钮点中和非选中
 					VideosAdapter.ViewHolder holder = (VideosAdapter.ViewHolder) view.getTag();
-					holder.mchecboxphotos.toggle();
+					holder.mCheckBox.toggle();
 					// 如果在已选中的存储列表中找不到当前项，将其添加进去
 					if (flag) {
 						mSelectedvideosList.add(videoList.get(position));
@@ -337,7 +337,7 @@ public class PlaybackActivity extends Activity {
 		bmpTabLine = zoomImg(bmpTabLine, screenW / 2, bmpTabLine.getHeight() / 2);
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
-		txt_Playback_Actionbar = (TextView) findViewById(R.id.txt_Playback_Actionbar);
+		txt_Playback_Actionbar = findViewById(R.id.txt_Playback_Actionbar);
 		// Posted so that the first scan, and its progress dialog, start once the view is attached
 		// rather than inside onCreate.
 		txt_Playback_Actionbar.post(new Runnable() {
@@ -347,22 +347,22 @@ public class PlaybackActivity extends Activity {
 			}
 		});
 
-		layout_Actionbar = (RelativeLayout) findViewById(R.id.layout_actionbar);
-		iv_Actionbar_Back = (ImageView) findViewById(R.id.iv_playback_actionbar_back);
+		layout_Actionbar = findViewById(R.id.layout_actionbar);
+		iv_Actionbar_Back = findViewById(R.id.iv_playback_actionbar_back);
 		iv_Actionbar_Back.setOnClickListener(clickListener);
 
-		iv_Actionbar_More = (ImageView) findViewById(R.id.iv_playback_actionbar_more);
+		iv_Actionbar_More = findViewById(R.id.iv_playback_actionbar_more);
 		iv_Actionbar_More.setOnClickListener(clickListener);
 
 		// 批量删除
-		iv_playback_Batchdelete = (Button) findViewById(R.id.iv_playback_Batchdelete);
+		iv_playback_Batchdelete = findViewById(R.id.iv_playback_Batchdelete);
 		iv_playback_Batchdelete.setOnClickListener(clickListener);
-		linearLayout = (LinearLayout) findViewById(R.id.delete);
+		linearLayout = findViewById(R.id.delete);
 		// 全选删除
-		iv_playback_deleteall = (Button) findViewById(R.id.iv_playback_deleteall);
+		iv_playback_deleteall = findViewById(R.id.iv_playback_deleteall);
 		iv_playback_deleteall.setOnClickListener(clickListener);
 		// 确定删除
-		iv_playback_confirmdelete = (ImageView) findViewById(R.id.iv_playback_confirmdelete);
+		iv_playback_confirmdelete = findViewById(R.id.iv_playback_confirmdelete);
 		iv_playback_confirmdelete.setOnClickListener(clickListener);
 
 		// The height is only known after the first layout pass. It is used as the popup's y offset
@@ -381,7 +381,7 @@ public class PlaybackActivity extends Activity {
 		// The popup is one third of the screen wide, for example 1080 / 3 = 360 px.
 		pWindowMenu = new PopupWindow(view, screenWidth / 3, LayoutParams.WRAP_CONTENT);
 
-		ListView listView = (ListView) view.findViewById(R.id.listview_Popup_actionbar_more);
+		ListView listView = view.findViewById(R.id.listview_Popup_actionbar_more);
 		// Row 0 is built-in storage and row 1 is external, in the order getData builds them. The
 		// click switch and currSdcardItem use the same numbering.
 		mAdapter = new SimpleAdapter(this, getData(), R.layout.list_item_playback_menu, new String[] { "icon", "info" },
@@ -432,18 +432,18 @@ public class PlaybackActivity extends Activity {
 				mPhotosAdapter = new PhotosAdapter(PlaybackActivity.this, photoList, gd_Photos);
 				gd_Photos.setAdapter(mPhotosAdapter);
 				if(photoList.size()!=0&&photoList!=null){
-					no_poots.setVisibility(View.GONE);
+					no_photos.setVisibility(View.GONE);
 				}else{
-					no_poots.setVisibility(View.VISIBLE);
+					no_photos.setVisibility(View.VISIBLE);
 				}
 				mVideosAdapter = new VideosAdapter(PlaybackActivity.this, videoList, gd_Videos);
 				gd_Videos.setAdapter(mVideosAdapter);
 				if(videoList.size()!=0&&videoList!=null){
-					no_vodeo.setVisibility(View.GONE);
+					no_video.setVisibility(View.GONE);
 				}else{
-					no_vodeo.setVisibility(View.VISIBLE);
+					no_video.setVisibility(View.VISIBLE);
 				}
-				initDate();
+				initData();
 			}
 			return true;
 		}
@@ -550,7 +550,7 @@ public class PlaybackActivity extends Activity {
 			case R.id.iv_playback_Batchdelete:
 				// 如果现在是编辑状态
 				if (mPhotosAdapter.getEditStatus()) {
-					intdelete();
+					exitEditMode();
 					iv_playback_Batchdelete.setText(R.string.str_playback_select);
 					videosdeleteshow();
 					photosdeleteshow();
@@ -572,10 +572,10 @@ public class PlaybackActivity extends Activity {
 				photosdeleteshow();
 				// Only the current page's selection is offered for deletion. Switching pages
 				// clears the other page's selection.
-				if (mSelectedvideosList.size() > 0 && movedelete == true) {
+				if (mSelectedvideosList.size() > 0 && isVideoPage) {
 					dialog(PlaybackActivity.TYPE.VIDEO, true);
 				}
-				if (mSelectedphotosList.size() > 0 && movedelete == false) {
+				if (mSelectedphotosList.size() > 0 && !isVideoPage) {
 					dialog(PlaybackActivity.TYPE.PHOTO, true);
 				}
 				break;
@@ -583,9 +583,9 @@ public class PlaybackActivity extends Activity {
 				// Select-all works as a toggle. If everything is already marked, it clears the
 				// selection; otherwise it appends every path not picked yet, so that a later tap
 				// unticks a path altogether.
-				if (movedelete) {
-					if (mVideosAdapter.setEditStatusdeleteall()) {
-						videosslistdelete();
+				if (isVideoPage) {
+					if (mVideosAdapter.getEditStatusdeleteall()) {
+						clearVideosSelection();
 						videosdeleteshow();
 					} else {
 						for (int i = 0; i < videoList.size(); i++) {
@@ -600,8 +600,8 @@ public class PlaybackActivity extends Activity {
 						mVideosAdapter.notifyDataSetChanged();
 					}
 				} else {
-					if (mPhotosAdapter.setEditStatusdeleteall()) {
-						photoslistdelete();
+					if (mPhotosAdapter.getEditStatusdeleteall()) {
+						clearPhotosSelection();
 						photosdeleteshow();
 					} else {
 						for (int i = 0; i < photoList.size(); i++) {
@@ -622,7 +622,7 @@ public class PlaybackActivity extends Activity {
 	};
 
 	// 删除照片的数据
-	private void photoslistdelete() {
+	private void clearPhotosSelection() {
 		// This clears only the selection and the select-all flag. No files are deleted here.
 		mSelectedphotosList.clear();
 		mPhotosAdapter.setEditStatusdeleteall(false);
@@ -630,7 +630,7 @@ public class PlaybackActivity extends Activity {
 	}
 
 	// 删除视频的数据
-	private void videosslistdelete() {
+	private void clearVideosSelection() {
 		mSelectedvideosList.clear();
 		mVideosAdapter.setEditStatusdeleteall(false);
 		mVideosAdapter.notifyDataSetChanged();
@@ -640,7 +640,7 @@ public class PlaybackActivity extends Activity {
 	 * Leaves edit mode completely: flags off, selections emptied, delete bar and select-all button
 	 * hidden.
 	 */
-	private void intdelete() {// 该方法主要是对不用的变量进行重新的补全（初始化）；方便下一次进行使用！
+	private void exitEditMode() {// 该方法主要是对不用的变量进行重新的补全（初始化）；方便下一次进行使用！
 		mPhotosAdapter.setEditStatusdeleteall(false);
 		mVideosAdapter.setEditStatusdeleteall(false);
 		mPhotosAdapter.setEditStatus(false); // 设置为没有编辑状态
@@ -677,9 +677,9 @@ public class PlaybackActivity extends Activity {
 		LayoutInflater inflaterDl = LayoutInflater.from(this);
 		View layout = inflaterDl.inflate(R.layout.delete_layout, null, false);
 		final AlertDialog dialog = new AlertDialog.Builder(this).setView(layout).create();
-		Button confirm = (Button) layout.findViewById(R.id.confirm);
-		Button cancel = (Button) layout.findViewById(R.id.cancel);
-		TextView msgText = (TextView) layout.findViewById(R.id.msg_text);
+		Button confirm = layout.findViewById(R.id.confirm);
+		Button cancel = layout.findViewById(R.id.cancel);
+		TextView msgText = layout.findViewById(R.id.msg_text);
 		if (mType == PlaybackActivity.TYPE.PHOTO) {
 			msgText.setText(R.string.str_playback_deletephoto);
 		} else if (mType == PlaybackActivity.TYPE.VIDEO) {
@@ -729,9 +729,9 @@ public class PlaybackActivity extends Activity {
 		LayoutInflater inflaterDl = LayoutInflater.from(this);
 		View layout = inflaterDl.inflate(R.layout.delete_layout, null, false);
 		final AlertDialog dialog = new AlertDialog.Builder(this).setView(layout).create();
-		Button confirm = (Button) layout.findViewById(R.id.confirm);
-		Button cancel = (Button) layout.findViewById(R.id.cancel);
-		TextView msgText = (TextView) layout.findViewById(R.id.msg_text);
+		Button confirm = layout.findViewById(R.id.confirm);
+		Button cancel = layout.findViewById(R.id.cancel);
+		TextView msgText = layout.findViewById(R.id.msg_text);
 		if (delete == PlaybackActivity.TYPE.PHOTO) {
 			msgText.setText(R.string.str_playback_deletephoto);
 		} else if (delete == PlaybackActivity.TYPE.VIDEO) {
@@ -757,9 +757,9 @@ public class PlaybackActivity extends Activity {
 						}
 					}
 					if(photoList.size()!=0&&photoList!=null){
-						no_poots.setVisibility(View.GONE);
+						no_photos.setVisibility(View.GONE);
 					}else{
-						no_poots.setVisibility(View.VISIBLE);
+						no_photos.setVisibility(View.VISIBLE);
 					}
 				} else if (delete == PlaybackActivity.TYPE.VIDEO) {
 					mVideosAdapter.setEditStatus(false); // 设置为没有编辑状态
@@ -776,14 +776,14 @@ public class PlaybackActivity extends Activity {
 						}
 					}
 					if(videoList.size()!=0&&videoList!=null){
-						no_vodeo.setVisibility(View.GONE);
+						no_video.setVisibility(View.GONE);
 					}else{
-						no_vodeo.setVisibility(View.VISIBLE);
+						no_video.setVisibility(View.VISIBLE);
 					}
 				}
 				// After deleting, edit mode is left and both selections are emptied before the
 				// icon is refreshed.
-				intdelete();
+				exitEditMode();
 				videosdeleteshow();
 				photosdeleteshow();
 				dialog.dismiss();
@@ -838,7 +838,7 @@ public class PlaybackActivity extends Activity {
 						}
 					}
 				}
-				intdelete();
+				exitEditMode();
 				videosdeleteshow();
 				photosdeleteshow();
 			}
@@ -914,8 +914,7 @@ public class PlaybackActivity extends Activity {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 
 	@Override
@@ -979,7 +978,7 @@ public class PlaybackActivity extends Activity {
 		finish();
 		// Extra "activity" equal to "HomeActivity" returns to HomePagerActivity. A missing extra
 		// or any other value returns to MainActivity.
-		if("HomeActivity"==strActivity||"HomeActivity".equals(strActivity)){
+		if("HomeActivity".equals(strActivity)){
 			startActivity(new Intent(PlaybackActivity.this, HomePagerActivity.class));
 		}else{
 			startActivity(new Intent(PlaybackActivity.this, MainActivity.class));
@@ -1039,20 +1038,20 @@ public class PlaybackActivity extends Activity {
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
 					Log.e(TAG, "Photos move:" + animation);
-					movedelete = false;
+					isVideoPage = false;
 				}
 				// Leaving a page drops that page's selection and refreshes the delete icon for the
 				// page now shown.
-				videosslistdelete();
+				clearVideosSelection();
 				photosdeleteshow();
 				break;
 			case 1:
 				if (currIndex == 0) {
 					animation = new TranslateAnimation(offset, one, 0, 0);
 					Log.e(TAG, "Videos move:" + animation);
-					movedelete = true;
+					isVideoPage = true;
 				}
-				photoslistdelete();
+				clearPhotosSelection();
 				videosdeleteshow();
 				break;
 			}

@@ -34,7 +34,7 @@ public class PhotosAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         public ImageView mImageView;
-        public CheckBox mchecboxphotos;
+        public CheckBox mCheckBox;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PhotosAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_playback_grid, parent, false);
             holder = new ViewHolder();
             holder.mImageView = convertView.findViewById(R.id.iv_grid);
-            holder.mchecboxphotos = convertView.findViewById(R.id.cb_grid);
+            holder.mCheckBox = convertView.findViewById(R.id.cb_grid);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -70,8 +70,8 @@ public class PhotosAdapter extends BaseAdapter {
         } else {
             holder.mImageView.setImageResource(R.drawable.video_placeholder);
         }
-        holder.mchecboxphotos.setVisibility(mEditStatus ? View.VISIBLE : View.GONE);
-        holder.mchecboxphotos.setChecked(mDeleteAll);
+        holder.mCheckBox.setVisibility(mEditStatus ? View.VISIBLE : View.GONE);
+        holder.mCheckBox.setChecked(mDeleteAll);
         return convertView;
     }
 
@@ -99,7 +99,7 @@ public class PhotosAdapter extends BaseAdapter {
     }
 
     /** Whether all are selected. */
-    public boolean setEditStatusdeleteall() {
+    public boolean getEditStatusdeleteall() {
         return mDeleteAll;
     }
 
