@@ -54,7 +54,7 @@ public class StreamSelf {
      * the AVI recorder and the YUV converter each hold one thread for as long as they run, so any
      * further task waits in the queue.
      */
-    protected static final ThreadPoolExecutor EXECUTER
+    protected static final ThreadPoolExecutor EXECUTOR
             = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME,
             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
@@ -86,7 +86,7 @@ public class StreamSelf {
     private long mRegZ;
     private static final String VIDEO_BASE_URI = "content://media/external/video/media";
 
-    private int count = 0;
+    private int mLastDegrees = 0;
     public static long version = 0;
     private Media mMedia;
     public static int index = 0;
@@ -151,7 +151,7 @@ public class StreamSelf {
         if (isRunning) return;
         isRunning = true;
         updateStreamPasswd();
-        EXECUTER.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 mNativeLibs.startPreview();
@@ -263,7 +263,7 @@ public class StreamSelf {
         NativeLibs.nativeAVIRecSetParams(bmp.getWidth(), bmp.getHeight(), 15);
         NativeLibs.nativeAVIRecStart(videoPath);
 
-        EXECUTER.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 while (isRecording) {
@@ -309,8 +309,7 @@ public class StreamSelf {
         int srcHeight = src.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale((float) width / srcWidth, (float) height / srcHeight);
-        Bitmap result = Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix, true);
-        return result;
+        return Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix, true);
     }
 
 
@@ -391,18 +390,18 @@ public class StreamSelf {
 
             curTime = System.currentTimeMillis();
             if (Apps.mSetCircular) {
-                mAccelerator = mNativeLibs.getAccelerometer();
+                mAccelerometer = mNativeLibs.getAccelerometer();
                 // Bit 31 set means the low 30 bits carry a ready-made angle in thousandths,
                 // divided with integer division, so 90500 rotates by 90.
-                if (mAccelerator >> 31 == 1) {
-                    mRegX = (long) (mAccelerator >> 20);
-                    mRegY = (long) (mAccelerator & 0xFFC00) >> 10;
-                    mRegZ = (long) (mAccelerator & 0x3FF);
-                    mSurfaceView.setRotate((mAccelerator & 0x3FFFFFFF) / 1000);
+                if (mAccelerometer >> 31 == 1) {
+                    mRegX = mAccelerometer >> 20;
+                    mRegY = (mAccelerometer & 0xFFC00) >> 10;
+                    mRegZ = mAccelerometer & 0x3FF;
+                    mSurfaceView.setRotate((mAccelerometer & 0x3FFFFFFF) / 1000);
                 } else {
-                    mRegX = (long) (mAccelerator >> 20);
-                    mRegY = (long) (mAccelerator & 0xFFC00) >> 10;
-                    mRegZ = (long) (mAccelerator & 0x3FF);
+                    mRegX = mAccelerometer >> 20;
+                    mRegY = (mAccelerometer & 0xFFC00) >> 10;
+                    mRegZ = mAccelerometer & 0x3FF;
                     long x1 = mRegX;
                     long y1 = mRegY;
                     long z1 = mRegZ;
@@ -422,56 +421,56 @@ public class StreamSelf {
                     // With the folded values the angle is in 0..π/2; the two checks below move it
                     // into the right quadrant using the raw Z and Y. If Y and Z are both 0 this is
                     // NaN, and the low-magnitude check below resets it to 0.
-                    mAccelerometer = Math.atan((double) y1 / (double) z1);
+                    mAngle = Math.atan((double) y1 / (double) z1);
                     if (mRegZ > 512) {
-                        mAccelerometer = Math.PI - mAccelerometer;
+                        mAngle = Math.PI - mAngle;
                     }
                     if (mRegY > 512) {
-                        mAccelerometer = 2 * Math.PI - mAccelerometer;
+                        mAngle = 2 * Math.PI - mAngle;
                     }
                     // Dead zone around zero: 0.09 rad when X is near 0 or near 256, otherwise only
                     // 0.005 rad.
                     if (x1 < 38 || Math.abs(x1 - 256) < 38) {
-                        if (Math.abs(mAccelerometer - 0) > 0.09) {
-                            mAccelerometer -= 0;
+                        if (Math.abs(mAngle - 0) > 0.09) {
+                            mAngle -= 0;
                         } else {
-                            mAccelerometer = 0;
+                            mAngle = 0;
                         }
                     } else {
-                        if (Math.abs(mAccelerometer - 0) > 0.005) {
-                            mAccelerometer -= 0;
+                        if (Math.abs(mAngle - 0) > 0.005) {
+                            mAngle -= 0;
                         } else {
-                            mAccelerometer = 0;
+                            mAngle = 0;
                         }
                     }
                     Log.e(TAG, "mAccelerometer" + x1 + " " + y1 + " " + z1);
                     // When both Y and Z are small the angle is unreliable and is forced to 0.
                     if (z1 < 64 && y1 < 64) {
-                        mAccelerometer = 0;
+                        mAngle = 0;
                     }
-                    // count holds the last applied angle in whole degrees, and 0 means none has
-                    // been applied yet.
-                    if (mAccelerometer != 0) {
-                        if (count == 0) {
-                            count = (int) (mAccelerometer * (180 / Math.PI));
-                            mSurfaceView.setRotate((float) (mAccelerometer * (180 / Math.PI)));
+                    // mLastDegrees holds the last applied angle in whole degrees, and 0 means none
+                    // has been applied yet.
+                    if (mAngle != 0) {
+                        if (mLastDegrees == 0) {
+                            mLastDegrees = (int) (mAngle * (180 / Math.PI));
+                            mSurfaceView.setRotate((float) (mAngle * (180 / Math.PI)));
                         } else {
                             // When X is near 0, the rotation only follows changes of more than 4.2
-                            // degrees: with count 10, 13.5 is ignored and 15 is applied.
+                            // degrees: with mLastDegrees 10, 13.5 is ignored and 15 is applied.
                             if (x1 < 38) {
-                                if (count > mAccelerometer * (180 / Math.PI)) {
-                                    if ((float) (count) - mAccelerometer * (180 / Math.PI) > 4.2) {
-                                        mSurfaceView.setRotate((float) (mAccelerometer * (180 / Math.PI)));
-                                        count = (int) (mAccelerometer * (180 / Math.PI));
+                                if (mLastDegrees > mAngle * (180 / Math.PI)) {
+                                    if ((float) (mLastDegrees) - mAngle * (180 / Math.PI) > 4.2) {
+                                        mSurfaceView.setRotate((float) (mAngle * (180 / Math.PI)));
+                                        mLastDegrees = (int) (mAngle * (180 / Math.PI));
                                     }
                                 } else {
-                                    if (mAccelerometer * (180 / Math.PI) - (float) (count) > 4.2) {
-                                        mSurfaceView.setRotate((float) (mAccelerometer * (180 / Math.PI)));
-                                        count = (int) (mAccelerometer * (180 / Math.PI));
+                                    if (mAngle * (180 / Math.PI) - (float) (mLastDegrees) > 4.2) {
+                                        mSurfaceView.setRotate((float) (mAngle * (180 / Math.PI)));
+                                        mLastDegrees = (int) (mAngle * (180 / Math.PI));
                                     }
                                 }
                             } else {
-                                mSurfaceView.setRotate((float) (mAccelerometer * (180 / Math.PI)));
+                                mSurfaceView.setRotate((float) (mAngle * (180 / Math.PI)));
                             }
                         }
                     }
@@ -479,7 +478,7 @@ public class StreamSelf {
             } else {
                 // Resets the hysteresis so the next circular session applies its first angle at
                 // once.
-                count = 0;
+                mLastDegrees = 0;
             }
             bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
             mSurfaceView.SetBitmap(bmp);
@@ -526,8 +525,7 @@ public class StreamSelf {
     }
 
     public static Bitmap copyBitmap(Bitmap bmp1) {
-        Bitmap bmp2 = bmp1.copy(bmp1.getConfig(), true);
-        return bmp2;
+        return bmp1.copy(bmp1.getConfig(), true);
     }
 
     /**
@@ -564,7 +562,7 @@ public class StreamSelf {
      * these can change per MJPEG frame. It waits 20 ms when no frame is ready.
      */
     private void doExecuteConvert() {
-        EXECUTER.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 byte data[];
@@ -578,10 +576,10 @@ public class StreamSelf {
                             try {
                                 file.createNewFile();
 
-                                FileOutputStream fileInputStream = new
+                                FileOutputStream fileOutputStream = new
                                         FileOutputStream(file);
-                                fileInputStream.write(data);
-                                fileInputStream.close();
+                                fileOutputStream.write(data);
+                                fileOutputStream.close();
                             } catch (IOException e) {
 
                             }
@@ -691,8 +689,8 @@ public class StreamSelf {
     }
 
     private boolean write = false;
-    private double mAccelerometer;
-    private long mAccelerator = 0;
+    private double mAngle;
+    private long mAccelerometer = 0;
     /**
      * Audio chunks are appended to the AVI recording as they arrive.
      */
