@@ -90,8 +90,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     startIntent(LanguageActivity.this, HomePagerActivity.class);
                     break;
                 case R.id.layout_ge:
-                    Locale MyLocale3 = new Locale("de");
-                    setLanguage(MyLocale3);
+                    setLanguage(new Locale("de"));
                     MainActivity.Language = "Espagnol";
                     setDefaultLanguage(MainActivity.Language);
                     startIntent(LanguageActivity.this, HomePagerActivity.class);

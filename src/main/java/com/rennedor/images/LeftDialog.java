@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -64,7 +65,7 @@ public class LeftDialog extends Dialog {
         super(context, R.style.AppTheme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background means only the inflated layout is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touches outside do not close the menu. It closes through the close icon, a row, or back.
         setCanceledOnTouchOutside(false);
         this.context = context;
@@ -89,16 +90,13 @@ public class LeftDialog extends Dialog {
         device_layout.setOnClickListener(onClickListener);
         policy_layout.setOnClickListener(onClickListener);
 
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
         setContentView(view);
     }
 
-    public void setText(String string, long time) {
+    public void setText(String string, long version) {
         text.setText(string);
-        // A time of exactly 831 hides text1. Any other value shows it.
-        if (time == 831) {
+        // A version of exactly 831 hides text1. Any other value shows it.
+        if (version == 831) {
             text1.setVisibility(View.INVISIBLE);
         } else {
             text1.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class MySurfaceView1 extends android.view.SurfaceView implements Callback
 		mDegree = 0;
 		mScale = SCALE_LEVEL_MID;
 		m_holder = getHolder();
-		m_holder.addCallback((Callback) this);
+		m_holder.addCallback(this);
 		m_paint = new Paint();
 		m_paint.setColor(Color.BLUE);
 		//anti-alias设定是否使用抗锯齿功能，会使绘图速度变慢

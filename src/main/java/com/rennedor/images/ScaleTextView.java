@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -23,20 +24,16 @@ public class ScaleTextView extends TextView
 	{
 		super(context, set);
 
-		DisplayMetrics dm = new DisplayMetrics();
-		((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getMetrics(dm);
-		int mScreenHeight = dm.heightPixels;
 		TypedArray typedArray = context.obtainStyledAttributes(set, R.styleable.ScaleTextView);
-		// Styleable indices: 2 is the size (default 25), 0 is the base height (default 720), 1 is
-		// bold. baseScreenHeight must be read before getFontSize runs.
-		int i = typedArray.getInteger(2, 25);
-		Log.d("LOGCAT", "i:" + i);
-		baseScreenHeight = typedArray.getInteger(0, 720);
+		// The size defaults to 25 and the base height to 720. baseScreenHeight must be read before
+		// getFontSize runs.
+		int size = typedArray.getInteger(R.styleable.ScaleTextView_scaleTextSize, 25);
+		Log.d("LOGCAT", "size:" + size);
+		baseScreenHeight = typedArray.getInteger(R.styleable.ScaleTextView_scaleBaseHeight, 720);
 		Log.d("LOGCAT", "baseScreenHeight:" + baseScreenHeight);
-		// Unit 0 means pixels. For example, 25 with a base of 720 on a 1080-pixel-high screen
-		// gives 37 px.
-		setTextSize(0, getFontSize(i));
-		boolean bold = typedArray.getBoolean(1, false);
+		// For example, 25 with a base of 720 on a 1080-pixel-high screen gives 37 px.
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(size));
+		boolean bold = typedArray.getBoolean(R.styleable.ScaleTextView_scaleBold, false);
 		getPaint().setFakeBoldText(bold);
 		typedArray.recycle();
 	}
@@ -44,7 +41,7 @@ public class ScaleTextView extends TextView
 	private int getFontSize(int size)
 	{
 		DisplayMetrics dm = new DisplayMetrics();
-		((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 		return (int) ((float) size * dm.heightPixels / baseScreenHeight);
 	}
 }
