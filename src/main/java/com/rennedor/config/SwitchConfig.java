@@ -24,8 +24,7 @@ public class SwitchConfig {
     public boolean readSdcardChoose() {
         SharedPreferences sp = context.getSharedPreferences("sdcardchoose", Context.MODE_PRIVATE);
         // Returns false when nothing has been written yet.
-        Boolean choose = sp.getBoolean("sdcardchoose", false);
-        return choose;
+        return sp.getBoolean("sdcardchoose", false);
     }
 
     public void writeTurnLeftRight(Boolean turnLeftRight) {
@@ -37,8 +36,7 @@ public class SwitchConfig {
 
     public boolean readTurnLeftRight() {
         SharedPreferences sp = context.getSharedPreferences("isTurnLeftRight", Context.MODE_PRIVATE);
-        Boolean turnLeftRight = sp.getBoolean("isTurnLeftRight", false);
-        return turnLeftRight;
+        return sp.getBoolean("isTurnLeftRight", false);
     }
 
     ///////////// 加码密码 ////////////////
@@ -52,8 +50,7 @@ public class SwitchConfig {
     public static String readStreamPasswd(Context context) {
         SharedPreferences sp = context.getSharedPreferences("kStreamPasswd", Context.MODE_PRIVATE);
         // Returns an empty string when no password has been stored.
-        String passwd = sp.getString("kStreamPasswd", "");
-        return passwd;
+        return sp.getString("kStreamPasswd", "");
     }
 
     ///////////// 码流分辨率 ////////////////
@@ -71,14 +68,14 @@ public class SwitchConfig {
      */
     public static int readResolution(Context context) {
         SharedPreferences sp = context.getSharedPreferences("kResolution", Context.MODE_PRIVATE);
-        String passwd = sp.getString("kResolution", "640*480");
-        if (passwd.endsWith("480")) {
+        String resolution = sp.getString("kResolution", "640*480");
+        if (resolution.endsWith("480")) {
             return 480;
-        } else if (passwd.endsWith("720")) {
+        } else if (resolution.endsWith("720")) {
             return 720;
-        } else if (passwd.endsWith("1080")) {
+        } else if (resolution.endsWith("1080")) {
             return 1080;
-        } else if (passwd.endsWith("1200")) {
+        } else if (resolution.endsWith("1200")) {
             return 1200;
         }
         return 480;
@@ -86,8 +83,7 @@ public class SwitchConfig {
 
     public static String readResolutionStr(Context context) {
         SharedPreferences sp = context.getSharedPreferences("kResolution", Context.MODE_PRIVATE);
-        String passwd = sp.getString("kResolution", "640*480");
-        return passwd;
+        return sp.getString("kResolution", "640*480");
     }
 
     ///////////// 机身顯示的名称 ////////////////
@@ -101,7 +97,6 @@ public class SwitchConfig {
     public static String readName(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Name", Context.MODE_PRIVATE);
         // Returns an empty string when no name has been stored.
-        String passwd = sp.getString("Name", "");
-        return passwd;
+        return sp.getString("Name", "");
     }
 }
