@@ -719,12 +719,12 @@ public class HomePagerActivity extends AppCompatActivity {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isAvailable()) {
                     int currentNetType = networkInfo.getType();
-                    String AppsName = networkInfo.getTypeName();
-                    Log.e(AlbumNotifyHelper.TAG, "AppsName:" + AppsName);
+                    String typeName = networkInfo.getTypeName();
+                    Log.e(AlbumNotifyHelper.TAG, "AppsName:" + typeName);
 
                     switch (currentNetType) {
                         case ConnectivityManager.TYPE_MOBILE: {
-                            Log.e(AlbumNotifyHelper.TAG, "Apps有网络:" + AppsName);
+                            Log.e(AlbumNotifyHelper.TAG, "Apps有网络:" + typeName);
                             // Unbinding before requesting again lets the new binding replace one
                             // that may point at a network that is gone. Ethernet changes keep the
                             // current binding.
@@ -734,13 +734,13 @@ public class HomePagerActivity extends AppCompatActivity {
                             break;
                         }
                         case ConnectivityManager.TYPE_WIFI:
-                            Log.e(AlbumNotifyHelper.TAG, "Appswifi:" + AppsName);
+                            Log.e(AlbumNotifyHelper.TAG, "Appswifi:" + typeName);
                             unbindNetwork();
                             bindNetworkToWiFi(getApplicationContext());
 
                             break;
                         case ConnectivityManager.TYPE_ETHERNET:
-                            Log.e(AlbumNotifyHelper.TAG, "Apps有网络:" + AppsName);
+                            Log.e(AlbumNotifyHelper.TAG, "Apps有网络:" + typeName);
                             break;
                     }
 

@@ -947,7 +947,7 @@ public class PlaybackActivity extends Activity {
 		filter.addAction(ACTION_DELETE_PHOTO);
 		// On API 26 and above the not-exported flag is passed, so the receiver only takes this
 		// app's broadcasts.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// 8.0代码
 			registerReceiver(broadcastReceivers, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -41,7 +41,7 @@ public class Apps extends Application {
         cmdSocket = new CmdSocket(getApplicationContext());
         // Only on API 24 and above is the process bound to Wi-Fi at start and re-bound on
         // connectivity broadcasts. On older versions neither happens.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             bindNetworkToWiFi(getApplicationContext());
             initReceiver();
         }
@@ -67,24 +67,24 @@ public class Apps extends Application {
                 if (activeNetwork != null && activeNetwork.isAvailable()) {
                     // 有网络
                     int netType = activeNetwork.getType();
-                    String extraInfo = activeNetwork.getTypeName();
-                    Log.e(AlbumNotifyHelper.TAG, "Name:" + extraInfo);
+                    String typeName = activeNetwork.getTypeName();
+                    Log.e(AlbumNotifyHelper.TAG, "Name:" + typeName);
                     switch (netType) {
                         case ConnectivityManager.TYPE_WIFI:// WiFi
-                            Log.d(AlbumNotifyHelper.TAG, "wifi:" + extraInfo);
+                            Log.d(AlbumNotifyHelper.TAG, "wifi:" + typeName);
                             // The old binding is dropped before a new Wi-Fi request. Until a Wi-Fi
                             // network is offered, the process uses the system default network.
                             unbindNetwork();
                             bindNetworkToWiFi(getApplicationContext());
                             break;
                         case ConnectivityManager.TYPE_MOBILE: // 手机网络
-                            Log.d(AlbumNotifyHelper.TAG, "有网络:" + extraInfo);
+                            Log.d(AlbumNotifyHelper.TAG, "有网络:" + typeName);
                             unbindNetwork();
                             bindNetworkToWiFi(getApplicationContext());
                             break;
                         // Ethernet keeps whatever binding is already in place.
                         case ConnectivityManager.TYPE_ETHERNET:// 以太网
-                            Log.d(AlbumNotifyHelper.TAG, "有网络:" + extraInfo);
+                            Log.d(AlbumNotifyHelper.TAG, "有网络:" + typeName);
                             break;
                     }
                 } else {
@@ -110,7 +110,7 @@ public class Apps extends Application {
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         // From API 26 the receiver is registered as not exported, so other apps cannot send it
         // these actions.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(netReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(netReceiver, filter);
@@ -131,7 +131,7 @@ public class Apps extends Application {
      * default.
      */
     private void bindNetworkToWiFi(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             connectivityManager = (ConnectivityManager)context.getSystemService(CONNECTIVITY_SERVICE);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
