@@ -51,7 +51,7 @@ public class PathConfig {
     }
 
     /** Free megabytes on the chosen storage, 0 when it is not there. */
-    public static long getSdcardAvilibleSize() {
+    public static long getSdcardAvailableSize() {
         String root = getRootPath();
         return root == null ? 0 : new File(root).getUsableSpace() / (1024 * 1024);
     }
@@ -150,7 +150,7 @@ public class PathConfig {
     }
 
     /** The largest circle of the square picture, turned by rotate degrees; clear outside it. */
-    public static Bitmap getCirleBitmap(Bitmap bitmap, int rotate) {
+    public static Bitmap getCircleBitmap(Bitmap bitmap, int rotate) {
         int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
         Bitmap result = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);

@@ -183,7 +183,7 @@ public class StreamSelf {
     public void takePhoto() {
         mMedia.playShutter();
 
-        if (PathConfig.getSdcardAvilibleSize() > 100) {
+        if (PathConfig.getSdcardAvailableSize() > 100) {
             isNeedTakePhoto = true;
         } else {
             mHandler.sendEmptyMessage(18);
@@ -214,7 +214,7 @@ public class StreamSelf {
             // Recording needs more free space than a photo (300 against 100). Before the format is
             // known the request is deferred, and the frame loop then starts an AVI recording on
             // the next frame instead of an MP4.
-            if (PathConfig.getSdcardAvilibleSize() > 300) {
+            if (PathConfig.getSdcardAvailableSize() > 300) {
                 if (mVideoParams.video_format > 0) {
                     isRecording = true;
                     mRecordFileName = PathConfig.getVideoPath();
@@ -499,7 +499,7 @@ public class StreamSelf {
                 if (isRecording) {
                     Bitmap bmp2 = copyBitmap(bmp);
                     bmp2 = PathConfig.centerSquareScaleBitmap(bmp2, bmp2.getHeight());
-                    bmp2 = PathConfig.getCirleBitmap(bmp2, mSurfaceView.getRotate());
+                    bmp2 = PathConfig.getCircleBitmap(bmp2, mSurfaceView.getRotate());
                     bmp2 = PathConfig.combineBitmap(newmap, bmp2);
                     mNativeLibs.pushBmpDataQueue(bmp2);
                 }
