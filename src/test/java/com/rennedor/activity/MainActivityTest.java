@@ -80,7 +80,7 @@ public class MainActivityTest {
     private static Bitmap photo() throws Exception {
         waitUntil("the photo", () -> {
             byte[] jpeg = files("Photos").length == 1 ? readAll(files("Photos")[0]) : new byte[2];
-            return jpeg[jpeg.length - 2] == (byte) 0xFF && jpeg[jpeg.length - 1] == (byte) 0xD9;
+            return jpeg.length >= 2 && jpeg[jpeg.length - 2] == (byte) 0xFF && jpeg[jpeg.length - 1] == (byte) 0xD9;
         });
         return BitmapFactory.decodeFile(files("Photos")[0].getPath());
     }
